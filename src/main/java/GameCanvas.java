@@ -40,9 +40,9 @@ public final class GameCanvas extends FullCanvas implements Runnable { // MIDP C
 	public synchronized final void run() {
 		try {
 			while (!stopped) {
-				long p = System.currentTimeMillis() + 70L;
+				long frameEnd = System.currentTimeMillis() + 70L;
 				repaint();
-				while (p > System.currentTimeMillis()) Thread.yield();
+				while (frameEnd > System.currentTimeMillis()) Thread.yield();
 			}
 		}
 		catch (Exception ex) {}
@@ -213,9 +213,9 @@ public final class GameCanvas extends FullCanvas implements Runnable { // MIDP C
 	 * first, and bytes past 309 are dropped. E.g. 0x52 gives size 2 at offset 5, so index 3 reads
 	 * bytes 11 and 12.
 	 */
-	public static int readPacked(int totalSize, int index) { // packed: offset << 4 | element size
-		int size = totalSize & 0xF; // size of element
-		int offset = totalSize >> 4;	 
+	public static int readPacked(int packed, int index) { // packed: offset << 4 | element size
+		int size = packed & 0xF; // size of element
+		int offset = packed >> 4;	 
 		offset += index * size;
 		if (offset >= 309) return 0;
 		int x = 0;
@@ -223,9 +223,9 @@ public final class GameCanvas extends FullCanvas implements Runnable { // MIDP C
 			x |= (GameCanvas.saveData[k] & 0xFF) << (b << 3); // (&0xFF) normalization
 		return x;
 	}
-	public static void writePacked(int value, int totalSize, int index) {	
-		int size = totalSize & 0xF; // size of element
-		int offset = totalSize >> 4;	 
+	public static void writePacked(int value, int packed, int index) {	
+		int size = packed & 0xF; // size of element
+		int offset = packed >> 4;	 
 		offset += index * size;
 		if (offset >= 309) return;
 		for (int b = 0, k = offset; k < 309 && b < size; b++, k++) {
