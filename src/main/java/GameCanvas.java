@@ -100,13 +100,12 @@ public final class GameCanvas extends FullCanvas implements Runnable { // MIDP C
 		}
 		try {
 			if (loadingImage == null) {
-				ImageLoader loader = new ImageLoader('l', 0, 0);
+				ImageLoader loader = new ImageLoader('l', 0, Sprite.TRANS_NONE);
 				loadingImage = loader.build();
 				loader.release();
 			}
 			fillScreen(16777215);
-			// Anchor 3 is HCENTER|VCENTER.
-			GameCanvas.graphics.drawImage(loadingImage, 120, 160, 3);
+			GameCanvas.graphics.drawImage(loadingImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
 			// Loading runs on the frame where loadFrames is 1. The loading image stays until
 			// loadFrames passes 20, then a negative state switches to game frames.
 			if (Stage.loadFrames == 1) {
@@ -167,7 +166,7 @@ public final class GameCanvas extends FullCanvas implements Runnable { // MIDP C
 		return Math.abs(random.nextInt());
 	}
 
-	static {smallFont = Font.getFont(0, 0, 8);}
+	static {smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);}
 
 	private static byte[] saveData;
 	public static void saveRecords() {

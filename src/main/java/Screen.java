@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class Screen { // frames that the stage draws over itself, one a game frame
 	private Image[] frames;
@@ -10,7 +11,7 @@ public final class Screen { // frames that the stage draws over itself, one a ga
 		try {
 			Image[] images = new Image[count];
 			for (int i = 0; i < count; i++) {
-				ImageLoader loader = new ImageLoader(name, i, 0);
+				ImageLoader loader = new ImageLoader(name, i, Sprite.TRANS_NONE);
 				images[i] = loader.build();
 				loader.release();
 			}
@@ -24,8 +25,7 @@ public final class Screen { // frames that the stage draws over itself, one a ga
 	public void close() {frame = -1;}
 	public void draw(Graphics graphics) {
 		if (frame < 0) return;
-		// Anchor 3 is HCENTER|VCENTER.
-		graphics.drawImage(frames[frame], 120, 160, 3);
+		graphics.drawImage(frames[frame], 120, 160, Graphics.HCENTER | Graphics.VCENTER);
 		if (++frame == frames.length) frame = looped ? 0 : -1;
 	}
 }

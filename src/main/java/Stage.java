@@ -19,7 +19,7 @@ public final class Stage { // the game: a hero walked by the arrows, saved with 
 		GameCanvas.loadRecords();
 		for (int i = 0; i < 4; i++) {
 			// Left is the right image mirrored.
-			loaders[i] = new ImageLoader('h', i < 3 ? i : 2, i < 3 ? 0 : Sprite.TRANS_MIRROR);
+			loaders[i] = new ImageLoader('h', i < 3 ? i : 2, i < 3 ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR);
 			heroImages[i] = loaders[i].build();
 		}
 		idleScreen = new Screen('i', 2);
@@ -57,8 +57,7 @@ public final class Stage { // the game: a hero walked by the arrows, saved with 
 	}
 	public void draw(Graphics graphics) {
 		GameCanvas.fillScreen(0);
-		// Anchor 3 is HCENTER|VCENTER.
-		graphics.drawImage(heroImages[facing], x, y, 3);
+		graphics.drawImage(heroImages[facing], x, y, Graphics.HCENTER | Graphics.VCENTER);
 		idleScreen.draw(graphics);
 		savedScreen.draw(graphics);
 	}
