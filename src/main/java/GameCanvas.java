@@ -81,8 +81,7 @@ public final class GameCanvas extends FullCanvas implements Runnable { // MIDP C
 		if (state < 0) {
 			stage.update();
 			
-		    if (enabled == 0 || currentScreen == null || !screenPaused || !hidden) {}
-		    else showScreen(currentScreen);
+		    if (enabled != 0 && currentScreen != null && screenPaused && hidden) showScreen(currentScreen);
 		    
             prevKey = heldKey;
             heldKey = 268435455;
@@ -118,7 +117,7 @@ public final class GameCanvas extends FullCanvas implements Runnable { // MIDP C
                 state = -100;
             }
 		}
-		catch (Exception ex) {new StringBuffer().append("Loading Err @ ").append(state).toString();}
+		catch (Exception ex) {}
 		
 		heldKey = 268435455;
 	}
@@ -186,11 +185,9 @@ public final class GameCanvas extends FullCanvas implements Runnable { // MIDP C
 		try {
 			if ((recordStore = RecordStore.openRecordStore("lordmm_s_f_v2", true)) == null) return;
 		    if (recordStore.getNumRecords() == 0) {
-		    	saveData = null;
 		    	saveData = new byte[309];
 		    	recordStore.addRecord(saveData, 0, 309);
 		    } else {
-		        saveData = null;
 		        saveData = recordStore.getRecord(1);
 		    }
             if (recordStore != null) 
